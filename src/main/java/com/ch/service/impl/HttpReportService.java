@@ -128,7 +128,7 @@ public class HttpReportService implements TestReportService {
             if (!fileDir.exists()) {
                 fileDir.mkdir();
             }
-            try (FileWriter file = new FileWriter(new File(fileDir + "\\" + erroredPayloadFileName))) {
+            try (FileWriter file = new FileWriter(new File(fileDir, erroredPayloadFileName))) {
                 file.write(request);
             }
         } catch (Exception ex) {
