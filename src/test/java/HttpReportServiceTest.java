@@ -11,9 +11,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -24,7 +24,7 @@ class HttpReportServiceTest {
 
     private static final String EXECUTION = "{\"executionId\":\"e1\",\"status\":\"DONE\"}";
 
-    private final List<String> kept = new ArrayList<>();
+    private final List<String> kept = new CopyOnWriteArrayList<>();
     private final Properties properties = new Properties();
     private final HttpReportService service = new HttpReportService();
     private HttpServer server;
