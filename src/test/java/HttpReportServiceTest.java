@@ -87,13 +87,13 @@ class HttpReportServiceTest {
         System.setProperty("user.dir", dir.toString());
         try {
             service.exportTestReport(test("t1", "PASSED"), config());
+            service.exportTestReport(test("t2", "PASSED"), config());
         } finally {
             System.setProperty("user.dir", userDir);
         }
         File[] saved = dir.resolve("request").toFile().listFiles();
         assertEquals(1, saved.length);
-        assertEquals(true, saved[0].getName().matches("errorPayload_\\d{14}"));
-        assertEquals(json("t1"), Files.readString(saved[0].toPath()));
+        assertEquals(json("t1") + "\n" + json("t2") + "\n", Files.readString(saved[0].toPath()));
     }
 
     @Test
@@ -134,7 +134,8 @@ class HttpReportServiceTest {
                 assertThrows(Exception.class, () -> service.exportTestReport(test(null, "PASSED"), config())).getMessage());
         Report report = new Report();
         report.setTestReports(List.of(test("t1", "PASSED"), test("t2", null)));
-        service.exportBatchTestReport(report, config());
+        assertEquals("status is mandatory",
+                assertThrows(Exception.class, () -> service.exportBatchTestReport(report, config())).getMessage());
         assertEquals(List.of(), kept);
     }
 }

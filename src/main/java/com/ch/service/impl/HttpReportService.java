@@ -128,8 +128,8 @@ public class HttpReportService implements TestReportService {
             if (!fileDir.exists()) {
                 fileDir.mkdir();
             }
-            try (FileWriter file = new FileWriter(new File(fileDir, erroredPayloadFileName))) {
-                file.write(request);
+            try (FileWriter file = new FileWriter(new File(fileDir, erroredPayloadFileName), true)) {
+                file.write(request + "\n");
             }
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, "Error in HttpStoreService.writeJsonToFile", ex);
@@ -201,7 +201,8 @@ public class HttpReportService implements TestReportService {
                 LOGGER.info("API response code::" + String.valueOf(response.getStatusCode()));
             }
         } catch (Exception e) {
-            // ignore error
+            LOGGER.log(Level.SEVERE, "Error in HttpStoreService.exportBatchTestReport", e);
+            throw new Exception(e.getMessage());
         }
 
     }
