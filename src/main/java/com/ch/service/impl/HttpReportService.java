@@ -216,15 +216,15 @@ public class HttpReportService implements TestReportService {
      */
     private List<List<TestReport>> batchRequestList(List<TestReport> batchRequest, int batchSize) {
         List<List<TestReport>> batchList = new ArrayList<>();
-        int guide = batchRequest.size();
+        int remaining = batchRequest.size();
         int index = 0;
-        for (int tale = batchSize; tale < batchRequest.size(); tale = tale + batchSize) {
-            batchList.add(batchRequest.subList(index, tale));
-            guide -= batchSize;
+        for (int end = batchSize; end < batchRequest.size(); end = end + batchSize) {
+            batchList.add(batchRequest.subList(index, end));
+            remaining -= batchSize;
             index = index + batchSize;
         }
-        if (guide > 0) {
-            batchList.add(batchRequest.subList(index, index + guide));
+        if (remaining > 0) {
+            batchList.add(batchRequest.subList(index, index + remaining));
         }
         LOGGER.info("batch List: " + batchList.toString());
         return batchList;
