@@ -104,7 +104,7 @@ public class HttpReportService implements TestReportService {
 
             request.body(req);
             Response response = request.post();
-            LOGGER.info("API response code::" + String.valueOf(response.getStatusCode()));
+            LOGGER.info("API response code::" + response.getStatusCode());
             if (response.getStatusCode() != 200 && response.getStatusCode() != 201) {
                 writeJsonToFile(req);
             }
@@ -122,9 +122,7 @@ public class HttpReportService implements TestReportService {
      */
     private void writeJsonToFile(String request) {
         try {
-            String dir = System.getProperty("user.dir");
-            String filePath = dir + "/request";
-            File fileDir = new File(filePath);
+            File fileDir = new File(System.getProperty("user.dir") + "/request");
             if (!fileDir.exists()) {
                 fileDir.mkdir();
             }
@@ -198,7 +196,7 @@ public class HttpReportService implements TestReportService {
                 LOGGER.log(Level.INFO, req);
                 request.body(req);
                 Response response = request.post();
-                LOGGER.info("API response code::" + String.valueOf(response.getStatusCode()));
+                LOGGER.info("API response code::" + response.getStatusCode());
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error in HttpStoreService.exportBatchTestReport", e);
@@ -226,7 +224,7 @@ public class HttpReportService implements TestReportService {
         if (remaining > 0) {
             batchList.add(batchRequest.subList(index, index + remaining));
         }
-        LOGGER.info("batch List: " + batchList.toString());
+        LOGGER.info("batch List: " + batchList);
         return batchList;
     }
 
