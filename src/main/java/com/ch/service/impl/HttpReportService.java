@@ -1,6 +1,7 @@
 package com.ch.service.impl;
 
 import com.ch.config.ConfigProperties;
+import com.ch.constants.Constants;
 import com.ch.exception.PropertyNotFoundException;
 import com.ch.model.BaseEntity;
 import com.ch.model.ExecutionReport;
@@ -232,12 +233,12 @@ public class HttpReportService implements TestReportService {
      * Load properties from the configuration
      */
     private void loadProperties(ConfigProperties config) throws PropertyNotFoundException {
-        CH_API_BASE_URL = config.getProperty("CH_API_BASE_URL").trim();
-        TEST_REPORT_URI = config.getProperty("CH_TEST_REPORT_API_URI").trim();
-        EXECUTION_REPORT_URI = config.getProperty("CH_EXECUTION_REPORT_API_URI").trim();
-        CH_SUBSCRIPTION_KEY = config.getProperty("CH_SUBSCRIPTION_KEY").trim();
-        BATCH_SIZE = Integer.parseInt(config.getProperty("BATCH_SIZE").trim());
-        BATCH_REPORT_URI = config.getProperty("CH_BATCH_TEST_REPORT_API_URI").trim();
+        CH_API_BASE_URL = config.getProperty(Constants.CH_API_BASE_URL).trim();
+        TEST_REPORT_URI = config.getProperty(Constants.CH_TEST_REPORT_API_URI).trim();
+        EXECUTION_REPORT_URI = config.getProperty(Constants.CH_EXECUTION_REPORT_API_URI).trim();
+        CH_SUBSCRIPTION_KEY = config.getProperty(Constants.CH_SUBSCRIPTION_KEY).trim();
+        BATCH_SIZE = Integer.parseInt(config.getProperty(Constants.BATCH_SIZE).trim());
+        BATCH_REPORT_URI = config.getProperty(Constants.CH_BATCH_TEST_REPORT_API_URI).trim();
     }
 
 }
